@@ -1,0 +1,29 @@
+package com.evreno.keyboard;
+
+import android.app.Application;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+public class FoffApplication extends Application {
+    public static boolean isAdmin(){
+        return FirebaseAuth.getInstance().getCurrentUser() != null && !TextUtils.isEmpty(FirebaseAuth.getInstance().getCurrentUser().getEmail())
+                && FirebaseRemoteConfig.getInstance().getString("minda").contains(FirebaseAuth.getInstance().getCurrentUser().getEmail().toLowerCase());
+    }
+    public static String androidId;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FirebaseDatabase.getInstance().setPersistenceEnabled(true);
+        androidId = Settings.Secure.getString(getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
+            FirebaseAuth.getInstance().signInAnonymously();
+        }
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.evreno.keyboard.fragment;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.evreno.dutertequotes.R;
+
+/**
+ * Binds the pager and its radio indicator.
+ */
+public class TutorialDialog_ViewBinding<T extends TutorialDialog> implements Unbinder {
+  protected T target;
+
+  public TutorialDialog_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.viewPager = Utils.a(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+    target.radio = Utils.a(source, R.id.radio, "field 'radio'", RadioGroup.class);
+  }
+}
