@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -26,7 +27,7 @@ import com.evreno.banner.model.Quote;
 
 import java.util.ArrayList;
 
-public class BannerFragment extends p {
+public class BannerFragment extends DialogFragment {
 
     private LinearLayout adContainer;
     private AdView firstAdView;
@@ -65,7 +66,7 @@ public class BannerFragment extends p {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Initializes the image pipeline used by SimpleDraweeView
-        com.facebook.drawee.a.a.c.a(getActivity().getApplication());
+        Fresco.initialize(getActivity().getApplication());
         // Without arguments all three fields stay null, which would break the Firebase query and
         // the ad setup in onCreateView.
         if (getArguments() != null) {
@@ -121,7 +122,7 @@ public class BannerFragment extends p {
         super.onDetach();
     }
 
-    private class ItemAdapter extends RecyclerView.a_2 {
+    private class ItemAdapter extends RecyclerView.Adapter {
         private ArrayList<Quote> items;
         private LayoutInflater inflater;
         FirebaseDatabase database;
@@ -133,7 +134,7 @@ public class BannerFragment extends p {
                 items.add(quote);
                 // Only additions are handled, and each is appended, so the list keeps the arrival
                 // order of the "order"-sorted query and the new row is always the last index.
-                ItemAdapter.this.d(items.size() - 1);
+                ItemAdapter.this.notifyItemInserted(items.size() - 1);
             }
 
             @Override
@@ -160,17 +161,17 @@ public class BannerFragment extends p {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public RecyclerView.w a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createItemHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.w holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindItem((ItemViewHolder) holder, position);
         }
 
@@ -186,7 +187,7 @@ public class BannerFragment extends p {
     }
 
 
-    private class ItemViewHolder extends RecyclerView.w {
+    private class ItemViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public SimpleDraweeView imageView;
         private View rowView;

@@ -295,8 +295,8 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
 
         keyboardComponent = new ComponentName(this, SoftKeyboard.class);
 
-        suggestFragment = (FragmentSuggest) getSupportFragmentManager().a(R.id.fragmentSuggest);
-        getSupportFragmentManager().a().b(suggestFragment).b();
+        suggestFragment = (FragmentSuggest) getSupportFragmentManager().findFragmentById(R.id.fragmentSuggest);
+        getSupportFragmentManager().beginTransaction().hide(suggestFragment).commit();
 
         FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config);
         FirebaseRemoteConfig.getInstance().fetch(43200)
@@ -340,10 +340,10 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
                     new AdditemDialog().show(getSupportFragmentManager(), "diag");
                 } else {
                     try {
-                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         fragmentTransaction.setCustomAnimations(R.anim.slideup, R.anim.slidedown, R.anim.slideup, R.anim.slidedown);
                         fragmentTransaction.addToBackStack("fragmentSuggest");
-                        fragmentTransaction.c(suggestFragment).b();
+                        fragmentTransaction.show(suggestFragment).commit();
 
                         new AdditemDialog().show(getSupportFragmentManager(), "diag");
                     } catch (Exception e) {
@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         list.setLayoutManager(layoutManager);
         Log.e("showAds", "OncreateTime:" + System.currentTimeMillis());
 
@@ -421,10 +421,10 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
             break;
             case R.id.menu_donate: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a(FirebaseRemoteConfig.getInstance().getString("donation_title"));
-                builder.b(FirebaseRemoteConfig.getInstance().getString("donation_message"));
+                builder.setTitle(FirebaseRemoteConfig.getInstance().getString("donation_title"));
+                builder.setMessage(FirebaseRemoteConfig.getInstance().getString("donation_message"));
 
-                builder.c(FirebaseRemoteConfig.getInstance().getString("donation_subs_label"), new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(FirebaseRemoteConfig.getInstance().getString("donation_subs_label"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int buyButtonClicked) {
                         try {
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
                         }
                     }
                 });
-                builder.a(FirebaseRemoteConfig.getInstance().getString("donation_onetime_label"), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(FirebaseRemoteConfig.getInstance().getString("donation_onetime_label"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int buyButtonClicked) {
                         try {
@@ -510,7 +510,7 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
 
                     }
                 });
-                builder.b("Mail and Ask me through other means", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Mail and Ask me through other means", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -526,14 +526,14 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
                         }
                     }
                 });
-                builder.c();
+                builder.show();
             }
             break;
             case R.id.menu_settings:
                 startActivity(new Intent(this, SettingsActivity.class));
                 return true;
             case R.id.menu_refresh:
-                EventBus.a().c(new PlaceholderEvent());
+                EventBus.getDefault().post(new PlaceholderEvent());
                 return true;
             case R.id.otherapps:
                 BannerFragment bannerDialog = BannerFragment.newInstance(FirebaseRemoteConfig.getInstance().getString("other_apps_firebase_url"), getString(R.string.AD_OTHER_APPS), null);
@@ -585,7 +585,7 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
 
         protected Integer consume(String... args) {
             try {
-                int infoResult = billingService.b(3,
+                int infoResult = billingService.consumePurchase(3,
                         getPackageName(), args[0]);
                 return infoResult;
             } catch (RemoteException e) {

@@ -19,12 +19,26 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
   public MainActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.list = Utils.a(source, R.id.list, "field 'list'", RecyclerView.class);
-    target.filter = Utils.a(source, R.id.filter, "field 'filter'", AppCompatCheckBox.class);
-    target.toolbar = Utils.a(source, com.google.android.gms.R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.fab = Utils.a(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
-    target.isAdmin = Utils.a(source, R.id.isAdmin, "field 'isAdmin'", TextView.class);
-    target.adView = Utils.a(source, R.id.adView, "field 'adView'", AdView.class);
-    target.adsId = Utils.a(source, R.id.adsId, "field 'adsId'");
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
+    target.filter = Utils.findRequiredViewAsType(source, R.id.filter, "field 'filter'", AppCompatCheckBox.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, com.google.android.gms.R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.fab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
+    target.isAdmin = Utils.findRequiredViewAsType(source, R.id.isAdmin, "field 'isAdmin'", TextView.class);
+    target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", AdView.class);
+    target.adsId = Utils.findRequiredView(source, R.id.adsId, "field 'adsId'");
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.list = null;
+    target.filter = null;
+    target.toolbar = null;
+    target.fab = null;
+    target.isAdmin = null;
+    target.adView = null;
+    target.adsId = null;
+    this.target = null;
   }
 }

@@ -54,15 +54,17 @@ public class AdditemDialog extends DialogFragment {
     Query query;
 
 
-    @BindView
-    EditText yourname, editTextItem;
-    @BindView
+    @BindView(R.id.yourname)
+    EditText yourname;
+    @BindView(R.id.editTextItem)
+    EditText editTextItem;
+    @BindView(R.id.textViewAdd)
     Button textViewAdd;
 
     String hardcodedAuthor;
     SharedPreferences preferences;
 
-    @OnClick
+    @OnClick({R.id.back, R.id.textViewAdd})
     void click(View view) {
         switch (view.getId()) {
             case R.id.back:
@@ -114,7 +116,7 @@ public class AdditemDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.daig_add_poll_item, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -172,7 +174,7 @@ public class AdditemDialog extends DialogFragment {
         getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                EventBus.a().c(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             }
         });
     }

@@ -24,10 +24,10 @@ public class AdditemDialog_ViewBinding<T extends AdditemDialog> implements Unbin
     this.target = target;
 
     View view;
-    target.yourname = Utils.a(source, R.id.yourname, "field 'yourname'", EditText.class);
-    target.editTextItem = Utils.a(source, R.id.editTextItem, "field 'editTextItem'", EditText.class);
-    view = Utils.a(source, R.id.textViewAdd, "field 'textViewAdd' and method 'click'");
-    target.textViewAdd = Utils.b(view, R.id.textViewAdd, "field 'textViewAdd'", Button.class);
+    target.yourname = Utils.findRequiredViewAsType(source, R.id.yourname, "field 'yourname'", EditText.class);
+    target.editTextItem = Utils.findRequiredViewAsType(source, R.id.editTextItem, "field 'editTextItem'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.textViewAdd, "field 'textViewAdd' and method 'click'");
+    target.textViewAdd = Utils.castView(view, R.id.textViewAdd, "field 'textViewAdd'", Button.class);
     textViewAddView = view;
     // The debouncing listener ignores rapid repeat taps, so one tap submits only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,7 +36,7 @@ public class AdditemDialog_ViewBinding<T extends AdditemDialog> implements Unbin
         target.click(p0);
       }
     });
-    view = Utils.a(source, R.id.back, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'click'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,5 +44,19 @@ public class AdditemDialog_ViewBinding<T extends AdditemDialog> implements Unbin
         target.click(p0);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.yourname = null;
+    target.editTextItem = null;
+    target.textViewAdd = null;
+    textViewAddView.setOnClickListener(null);
+    textViewAddView = null;
+    backView.setOnClickListener(null);
+    backView = null;
+    this.target = null;
   }
 }

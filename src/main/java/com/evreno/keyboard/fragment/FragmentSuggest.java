@@ -33,9 +33,9 @@ import org.greenrobot.eventbus.Subscribe;
  * RefreshEvent.
  */
 public class FragmentSuggest extends Fragment {
-    @BindView
+    @BindView(R.id.recyclerViewCreateEdit)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.filter)
     AppCompatCheckBox filter;
     private SuggestionAdapter adapter;
     ItemTouchHelper itemTouchHelper;
@@ -44,23 +44,23 @@ public class FragmentSuggest extends Fragment {
         @Override
         public void onDragStart(RecyclerView.ViewHolder viewHolder) {
             // Starts a drag from a handle instead of a long press.
-            itemTouchHelper.b(viewHolder);
+            itemTouchHelper.startDrag(viewHolder);
         }
     };
 
-    @OnClick
+    @OnClick(R.id.information)
     void informationClick() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.a("How to add");
+        builder.setTitle("How to add");
         // The approval threshold comes from Constants.minVotes, so this text follows that value.
-        builder.b("1. Suggest a cussword.\n2. Swipe right to vote.\n3. Suggestions that will reach " + Constants.minVotes + " votes are automatically approved.\n4. Swipe to left to delete your own suggestion.");
-        builder.a("Ok", new DialogInterface.OnClickListener() {
+        builder.setMessage("1. Suggest a cussword.\n2. Swipe right to vote.\n3. Suggestions that will reach " + Constants.minVotes + " votes are automatically approved.\n4. Swipe to left to delete your own suggestion.");
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         })
-                .c();
+                .show();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class FragmentSuggest extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_suggest, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         adapter = new SuggestionAdapter(getContext(), suggestionListener);
@@ -101,14 +101,14 @@ public class FragmentSuggest extends Fragment {
         // Listening and the bus registration both pause together and resume in onResume, so no
         // events arrive while paused.
         adapter.stopListening();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Only admins get the filter toggle; everyone else gets a plain reload.
         if(FoffApplication.isAdmin()) {
             filter.setVisibility(View.VISIBLE);

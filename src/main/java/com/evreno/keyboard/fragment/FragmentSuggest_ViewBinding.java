@@ -22,9 +22,9 @@ public class FragmentSuggest_ViewBinding<T extends FragmentSuggest> implements U
     this.target = target;
 
     View view;
-    target.recyclerView = Utils.a(source, R.id.recyclerViewCreateEdit, "field 'recyclerView'", RecyclerView.class);
-    target.filter = Utils.a(source, R.id.filter, "field 'filter'", AppCompatCheckBox.class);
-    view = Utils.a(source, R.id.information, "method 'informationClick'");
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerViewCreateEdit, "field 'recyclerView'", RecyclerView.class);
+    target.filter = Utils.findRequiredViewAsType(source, R.id.filter, "field 'filter'", AppCompatCheckBox.class);
+    view = Utils.findRequiredView(source, R.id.information, "method 'informationClick'");
     informationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -32,5 +32,16 @@ public class FragmentSuggest_ViewBinding<T extends FragmentSuggest> implements U
         target.informationClick();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.recyclerView = null;
+    target.filter = null;
+    informationView.setOnClickListener(null);
+    informationView = null;
+    this.target = null;
   }
 }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.b.z;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,9 +21,9 @@ import com.evreno.dutertequotes.R;
  */
 public class TutorialDialog extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.radio)
     RadioGroup radio;
 
     @Override
@@ -42,34 +42,34 @@ public class TutorialDialog extends DialogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         // Inflating without attachToRoot=false attaches the view to the container at once.
         View view = inflater.inflate(R.layout.tutorial_dialog, container);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewPager.setAdapter(new z(getChildFragmentManager()){
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()){
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return PageFragment.newInstance(position);
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 // Must match the number of layouts in PageFragment and the dismiss check below.
                 return 4;
             }
         });
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Index 3 is the last page, so it dismisses; the other pages move the radio
                 // indicator.
                 if(position == 3) {
@@ -82,7 +82,7 @@ public class TutorialDialog extends DialogFragment {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

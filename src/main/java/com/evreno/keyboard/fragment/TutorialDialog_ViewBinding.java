@@ -18,7 +18,16 @@ public class TutorialDialog_ViewBinding<T extends TutorialDialog> implements Unb
   public TutorialDialog_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.viewPager = Utils.a(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
-    target.radio = Utils.a(source, R.id.radio, "field 'radio'", RadioGroup.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+    target.radio = Utils.findRequiredViewAsType(source, R.id.radio, "field 'radio'", RadioGroup.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.viewPager = null;
+    target.radio = null;
+    this.target = null;
   }
 }

@@ -146,7 +146,7 @@ public class SoftKeyboard extends InputMethodService
                             nextInt = SoftKeyboard.this.random.nextInt(listSize);
                         }
                     }
-                    wordList.c(nextInt);
+                    wordList.scrollToPosition(nextInt);
                     lastIndex = nextInt;
                 } catch (Exception e) {
                     e.printStackTrace();

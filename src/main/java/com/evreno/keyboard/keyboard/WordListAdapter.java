@@ -73,10 +73,10 @@ public class WordListAdapter extends RecyclerView.Adapter
         if (preferences.contains(suggestion.key)) {
             insertPosition++;
             words.add(insertPosition, suggestion);
-            d(insertPosition);
+            notifyItemInserted(insertPosition);
         } else {
             words.add(suggestion);
-            d(words.size() - 1);
+            notifyItemInserted(words.size() - 1);
         }
     }
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.evreno.dutertequotes.R;
 
@@ -19,18 +19,30 @@ public class ApprovedViewHolder_ViewBinding<T extends ApprovedViewHolder> implem
     public ApprovedViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.suggestedBy = b.a(source,
+        target.suggestedBy = Utils.findRequiredViewAsType(source,
                 R.id.suggestedBy, "field 'suggestedBy'", TextView.class);
         // The text id comes from the Play services R class, not the app R class used for the other
         // fields.
-        target.cussword = b.a(source,
+        target.cussword = Utils.findRequiredViewAsType(source,
                 com.google.android.gms.R.id.text, "field 'cussword'", TextView.class);
-        target.dragIcon = b.a(source,
+        target.dragIcon = Utils.findRequiredViewAsType(source,
                 R.id.dragIcon, "field 'dragIcon'", ImageView.class);
         // No class is given, so parent is taken as a plain View.
-        target.parent = b.a(source,
+        target.parent = Utils.findRequiredView(source,
                 R.id.parent, "field 'parent'");
-        target.fav = b.a(source,
+        target.fav = Utils.findRequiredViewAsType(source,
                 R.id.fav, "field 'fav'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.suggestedBy = null;
+        target.cussword = null;
+        target.dragIcon = null;
+        target.parent = null;
+        target.fav = null;
+        this.target = null;
     }
 }

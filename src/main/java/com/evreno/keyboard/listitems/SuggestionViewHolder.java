@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.u;
+import android.support.v4.view.MotionEventCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -61,7 +61,7 @@ public class SuggestionViewHolder extends RecyclerView.ViewHolder implements Con
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Only the first touch-down starts a drag; returning false lets the icon keep
                 // handling the rest of the gesture.
-                if(u.a(motionEvent) == MotionEvent.ACTION_DOWN) {
+                if(MotionEventCompat.getActionMasked(motionEvent) == MotionEvent.ACTION_DOWN) {
                     // dragListener is not null-checked here, so the constructor needs a non-null
                     // one.
                     dragListener.onDragStart(SuggestionViewHolder.this);

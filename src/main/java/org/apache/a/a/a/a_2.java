@@ -1,5 +1,7 @@
 package org.apache.a.a.a;
 
+import android.text.TextUtils;
+
 public class a_2 {
 
     /**
@@ -18,7 +20,7 @@ public class a_2 {
         // -1 marks "no array given", so that it differs from an empty one, which returns the input
         // unchanged.
         int delimLen = (whitespace == null ? -1 : whitespace.length);
-        if (org.apache.a.a.a_2.a(str) || delimLen == 0) {
+        if (TextUtils.isEmpty(str) || delimLen == 0) {
             return str;
         }
         char buffer[] = str.toCharArray();

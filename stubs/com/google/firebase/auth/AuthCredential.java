@@ -1,0 +1,10 @@
+// Stand-in for Firebase Authentication: see FirebaseAuth.
+package com.google.firebase.auth;
+
+public class AuthCredential {
+    final String email;
+
+    AuthCredential(String email) {
+        this.email = email;
+    }
+}
