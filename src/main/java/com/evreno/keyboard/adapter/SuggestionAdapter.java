@@ -233,7 +233,8 @@ public class SuggestionAdapter extends RecyclerView.Adapter implements ChildEven
             suggestions.add(newSuggestion);
         }
         notifyItemInserted(index);
-        keyIndex.put(newSuggestion.key, index);
+        // An own suggestion goes on top and moves the rows below it down.
+        reindex();
         System.out.print("");
     }
 
@@ -269,7 +270,13 @@ public class SuggestionAdapter extends RecyclerView.Adapter implements ChildEven
             int index = keyIndex.get(dataSnapshot.getKey());
             suggestions.remove(index);
             notifyItemRemoved(index);
+            // The user's own suggestions fill the top, so removing one of them shortens that block.
+            if (index <= ownCount) ownCount--;
         }
+        reindex();
+    }
+
+    private void reindex() {
         keyIndex.clear();
 
         for (int i = 0; i < suggestions.size(); i++) {
