@@ -1,5 +1,6 @@
 // Stand-in for Firebase Remote Config (not served by the package registries): there is no config
-// server, so a fetch succeeds with nothing new and the defaults given here stand.
+// server, so a fetch succeeds with nothing new and the defaults given here stand. The app gives its
+// defaults as a resource; a run that plays the server gives values as a map, which stand over them.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
@@ -16,7 +17,8 @@ import java.util.Map;
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
-    private final Map<String, String> values = new HashMap<>();
+    private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> serverValues = new HashMap<>();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
@@ -39,7 +41,7 @@ public class FirebaseRemoteConfig {
                 } else if (event == XmlPullParser.END_TAG && "key".equals(parser.getName())) {
                     key = text;
                 } else if (event == XmlPullParser.END_TAG && "value".equals(parser.getName())) {
-                    values.put(key, text);
+                    defaults.put(key, text);
                 }
             }
         } catch (Exception e) {
@@ -51,7 +53,7 @@ public class FirebaseRemoteConfig {
 
     public void setDefaults(Map<String, Object> defaults) {
         for (Map.Entry<String, Object> entry : defaults.entrySet()) {
-            values.put(entry.getKey(), String.valueOf(entry.getValue()));
+            serverValues.put(entry.getKey(), String.valueOf(entry.getValue()));
         }
     }
 
@@ -65,13 +67,13 @@ public class FirebaseRemoteConfig {
     }
 
     public String getString(String key) {
-        String value = values.get(key);
+        String value = serverValues.containsKey(key) ? serverValues.get(key) : defaults.get(key);
         return value == null ? "" : value;
     }
 
     public long getLong(String key) {
-        String value = values.get(key);
-        return value == null ? 0 : Long.parseLong(value.trim());
+        String value = getString(key).trim();
+        return value.isEmpty() ? 0 : Long.parseLong(value);
     }
 
     public boolean getBoolean(String key) {
