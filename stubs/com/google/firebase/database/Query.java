@@ -1,6 +1,7 @@
 // Stand-in for the Firebase Realtime Database client: see FirebaseDatabase.
 package com.google.firebase.database;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -84,7 +85,7 @@ public class Query {
                 Object value = orderValue(entry.getValue());
                 if ((startAt == null || compareValues(value, startAt) >= 0)
                         && (equalTo == null || compareValues(value, equalTo) == 0)) {
-                    entries.add(new LinkedHashMap.SimpleEntry<>((String) entry.getKey(), entry.getValue()));
+                    entries.add(new AbstractMap.SimpleEntry<>((String) entry.getKey(), entry.getValue()));
                 }
             }
         }

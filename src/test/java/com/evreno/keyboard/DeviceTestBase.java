@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.evreno.keyboard.activities.MainActivity;
 import com.evreno.keyboard.model.NewSuggestion;
 import com.google.firebase.auth.FirebaseAuth;
@@ -14,7 +16,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.greenrobot.eventbus.EventBus;
-import butterknife.internal.DebouncingOnClickListener;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

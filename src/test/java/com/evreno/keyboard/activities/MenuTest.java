@@ -29,13 +29,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MenuTest extends DeviceTestBase {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
-    private final List<String> consumed = new ArrayList<>();
+    private final List<String> consumed = new CopyOnWriteArrayList<>();
 
     @Before
     public void start() {
