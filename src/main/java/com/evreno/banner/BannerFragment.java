@@ -118,6 +118,16 @@ public class BannerFragment extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A recreated view lists and shows ads anew, so the old query and banners end here.
+        ItemAdapter adapter = (ItemAdapter) recyclerView.getAdapter();
+        adapter.database.getReference().child(firebasePath).orderByChild("order").removeEventListener(adapter.childListener);
+        firstAdView.destroy();
+        if (secondAdView != null) secondAdView.destroy();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
@@ -154,9 +164,8 @@ public class BannerFragment extends DialogFragment {
             inflater = LayoutInflater.from(ctx);
             items = new ArrayList<Quote>();
             database = FirebaseDatabase.getInstance();
-            // The listener is registered once per adapter and never removed, so every new view
-            // creation opens another query on firebasePath; firebasePath must be set in onCreate
-            // before this runs, or child() receives null.
+            // The listener is registered once per adapter and removed in onDestroyView;
+            // firebasePath must be set in onCreate before this runs, or child() receives null.
             database.getReference().child(firebasePath).orderByChild("order").addChildEventListener(childListener);
         }
 

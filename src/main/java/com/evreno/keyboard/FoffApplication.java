@@ -9,10 +9,12 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.util.Arrays;
+
 public class FoffApplication extends Application {
     public static boolean isAdmin(){
         return FirebaseAuth.getInstance().getCurrentUser() != null && !TextUtils.isEmpty(FirebaseAuth.getInstance().getCurrentUser().getEmail())
-                && FirebaseRemoteConfig.getInstance().getString("minda").contains(FirebaseAuth.getInstance().getCurrentUser().getEmail().toLowerCase());
+                && Arrays.asList(FirebaseRemoteConfig.getInstance().getString("minda").split("[\\s,;]+")).contains(FirebaseAuth.getInstance().getCurrentUser().getEmail().toLowerCase());
     }
     public static String androidId;
 

@@ -25,4 +25,7 @@ public class BaseAdView extends FrameLayout {
 
     public void resume() {
     }
+
+    public void destroy() {
+    }
 }

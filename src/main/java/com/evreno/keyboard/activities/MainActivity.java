@@ -180,6 +180,8 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
 
 
     private void setupContent() {
+        // Both the config fetch and the first sign-in ask for this; the content is set up once.
+        if (suggestAdapter != null) return;
         Constants.minVotes = (int) FirebaseRemoteConfig.getInstance().getLong("vote_threshold");
 
         if (FirebaseRemoteConfig.getInstance().getBoolean("show_bottom_banner")) {
@@ -323,6 +325,7 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
                     toolbarTapCount = 0;
                 } else if (!tapTimerActive) {
                     tapHandler.postDelayed(resetTapCountRunnable, 3000);
+                    tapTimerActive = true;
                 }
             }
         });
@@ -388,6 +391,7 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        list.setAdapter(null);
         if (billingService != null)
             unbindService(billingConnection);
     }

@@ -121,6 +121,9 @@ public class ApprovedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }
         notifyItemMoved(from, to);
+        for (int i = Math.min(from, to); i <= Math.max(from, to); i++) {
+            if (items.get(i) != null) keyIndex.put(items.get(i).key, i);
+        }
     }
 
     @Override
@@ -138,6 +141,12 @@ public class ApprovedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void startListening() {
         query = FirebaseDatabase.getInstance().getReference().child(Constants.approvedPath).orderByChild(Constants.sortField);
         query.addChildEventListener(this);
+    }
+
+    /** The screen lets the list go when it is destroyed; the listener ends with it. */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        query.removeEventListener(this);
     }
 
     public void reload() {
@@ -162,6 +171,7 @@ public class ApprovedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (items.size() > 0) {
                 if (items.size() % 14 == 0) {
                     items.add(null);
+                    notifyItemInserted(items.size() - 1);
                 }
             }
         }

@@ -106,6 +106,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter implements ChildEven
             }
         }
         notifyItemMoved(from, to);
+        reindex();
     }
 
     public SuggestionViewHolder createSuggestionHolder(ViewGroup parent, int viewType) {
@@ -159,6 +160,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter implements ChildEven
 
                                     } else {
                                         logMessage("increment failed:" + databaseError.getMessage());
+                                        notifyItemChanged(votedHolder.position);
                                     }
                                 }
                             });
@@ -170,7 +172,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter implements ChildEven
 
             }
         } else if (action == ItemTouchHelper.START) {
-            if (FoffApplication.isAdmin() || viewHolder.suggestion.suggestedByHash.equals(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
+            if (FoffApplication.isAdmin() || (FirebaseAuth.getInstance().getCurrentUser() != null && FirebaseAuth.getInstance().getCurrentUser().getUid().equals(viewHolder.suggestion.suggestedByHash))) {
                 FirebaseDatabase.getInstance().getReference().child(Constants.suggestionsPath).child(viewHolder.suggestion.key).removeValue();
             } else {
                 notifyItemChanged(viewHolder.position);
@@ -224,7 +226,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter implements ChildEven
         logMessage("onChildAdded:" + gson.toJson(newSuggestion));
         newSuggestion.key = dataSnapshot.getKey();
         int index;
-        if (newSuggestion.suggestedByHash != null && newSuggestion.suggestedByHash.equals(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
+        if (newSuggestion.suggestedByHash != null && FirebaseAuth.getInstance().getCurrentUser() != null && newSuggestion.suggestedByHash.equals(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
             ownCount++;
             suggestions.add(ownCount, newSuggestion);
             index = ownCount;

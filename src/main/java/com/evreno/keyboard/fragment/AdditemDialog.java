@@ -174,6 +174,7 @@ public class AdditemDialog extends DialogFragment {
         getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                AdditemDialog.this.onDismiss(dialog);
                 EventBus.getDefault().post(new RefreshEvent());
             }
         });
@@ -216,9 +217,10 @@ public class AdditemDialog extends DialogFragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                // The keyboard's Go action acts the same as tapping the add button.
+                // The keyboard's Go action acts the same as tapping the add button, so nothing
+                // happens while that button is disabled.
                 if (actionId == EditorInfo.IME_ACTION_GO) {
-                    click(textViewAdd);
+                    if (textViewAdd.isEnabled()) click(textViewAdd);
                     handled = true;
                 }
                 return handled;

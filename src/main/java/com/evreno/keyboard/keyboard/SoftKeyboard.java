@@ -87,6 +87,7 @@ public class SoftKeyboard extends InputMethodService
     public View onCreateInputView() {
 
         super.onCreateInputView();
+        if (wordList != null) wordList.setAdapter(null);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         darkTheme = preferences.getBoolean(getString(R.string.key_dark_theme), SettingsActivity.DEFAULT_DARK_THEME);
         twoRowLayout = preferences.getBoolean(getString(R.string.key_two_row), SettingsActivity.DEFAULT_TWO_ROW);
@@ -129,9 +130,8 @@ public class SoftKeyboard extends InputMethodService
             @Override
             public void onClick(View v) {
                 try {
-                    // The bound excludes the last item, and nextInt throws when listSize is 0 or
-                    // less, e.g. with one or no items; the catch below absorbs that.
-                    int listSize = wordAdapter.getItemCount() - 1;
+                    // nextInt throws when the list is empty; the catch below absorbs that.
+                    int listSize = wordAdapter.getItemCount();
                     int nextInt = SoftKeyboard.this.random.nextInt(listSize);
                     if (nextInt < 0) {
                         nextInt = SoftKeyboard.this.random.nextInt(listSize);
@@ -228,7 +228,7 @@ public class SoftKeyboard extends InputMethodService
                     // Deletes only when the text before the cursor still equals the last insert,
                     // so a cursor move or edit since then leaves text untouched.
                     CharSequence currentText = inputConnection.getTextBeforeCursor(deleteCount, 0);
-                    if (currentText.equals(text)) {
+                    if (TextUtils.equals(currentText, text)) {
                         inputConnection.deleteSurroundingText(deleteCount, 0);
                     }
                 }

@@ -102,6 +102,15 @@ public class WordListAdapter extends RecyclerView.Adapter
 
     }
 
+    /**
+     * A rebuilt keyboard view takes a new adapter; the old one stops listening once its list lets
+     * it go.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        wordsQuery.removeEventListener(this);
+    }
+
     @Override
     public int getItemCount() {
         return words.size();

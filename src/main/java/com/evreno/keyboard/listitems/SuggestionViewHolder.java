@@ -153,9 +153,8 @@ public class SuggestionViewHolder extends RecyclerView.ViewHolder implements Con
      */
     public void setPosition(int position) {
         this.position = position;
-        // Rows suggested by the signed-in user get a fixed grey in place of the stripes. This
-        // assumes a current user exists.
-        if(suggestion.suggestedByHash != null && suggestion.suggestedByHash.equals(FirebaseAuth.getInstance().getCurrentUser().getUid())){
+        // Rows suggested by the signed-in user get a fixed grey in place of the stripes.
+        if(suggestion.suggestedByHash != null && FirebaseAuth.getInstance().getCurrentUser() != null && suggestion.suggestedByHash.equals(FirebaseAuth.getInstance().getCurrentUser().getUid())){
             parent.setBackgroundColor(Color.parseColor("#AAAAAA"));
         }
         else if (position % 2 == 1) {

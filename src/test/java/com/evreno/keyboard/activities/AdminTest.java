@@ -39,9 +39,10 @@ public class AdminTest extends DeviceTestBase {
     @Before
     public void adminListedByTheServer() {
         main = startMain();
-        FirebaseRemoteConfig.getInstance().setDefaults(Collections.<String, Object>singletonMap("minda", ADMIN));
+        FirebaseRemoteConfig.getInstance().setDefaults(Collections.<String, Object>singletonMap("minda", "chief@example.com, " + ADMIN));
         shadowOf(AccountManager.get(main)).addAccount(new Account(ADMIN, "com.google"));
         shadowOf(AccountManager.get(main)).addAccount(new Account("guest@example.com", "com.google"));
+        shadowOf(AccountManager.get(main)).addAccount(new Account("ss@example.com", "com.google"));
     }
 
     @Test
@@ -64,6 +65,8 @@ public class AdminTest extends DeviceTestBase {
         signIn = signIn("guest@example.com");
         assertTrue(signIn.isFinishing());
         assertEquals("guest@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+        assertFalse(FoffApplication.isAdmin());
+        signIn("ss@example.com");
         assertFalse(FoffApplication.isAdmin());
 
         signIn = signIn(ADMIN);

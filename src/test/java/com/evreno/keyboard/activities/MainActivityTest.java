@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -19,8 +20,11 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,16 +108,36 @@ public class MainActivityTest extends DeviceTestBase {
 
     @Test
     public void adsTakeTheBottomBannerAndEveryFourteenthRow() {
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 14; i++) {
             addWord(Constants.approvedPath, "word" + (char) ('a' + i));
         }
         MainActivity activity = startMain();
         RecyclerView list = activity.findViewById(R.id.list);
+        final int[] rowsTheListKnows = {list.getAdapter().getItemCount()};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                rowsTheListKnows[0] += itemCount;
+            }
+        });
+        addWord(Constants.approvedPath, "wordz");
+        idle();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
         assertEquals(16, list.getAdapter().getItemCount());
+        assertEquals(16, rowsTheListKnows[0]);
         assertEquals(1, list.getAdapter().getItemViewType(14));
         assertEquals(0, list.getAdapter().getItemViewType(15));
+    }
+
+    @Test
+    public void firstStartWithoutAUserSetsTheContentUpOnce() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("show_tutorial", false).apply();
+        FirebaseAuth.getInstance().signOut();
+        startMain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     private static String word(RecyclerView list, int position) {

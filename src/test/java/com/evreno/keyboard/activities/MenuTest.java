@@ -136,6 +136,12 @@ public class MenuTest extends DeviceTestBase {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://example.com/a", open.getDataString());
+
+        banner.dismiss();
+        idle();
+        apps.push().setValue(quote("C app", "3", "https://example.com/c"));
+        idle();
+        assertEquals(2, grid.getAdapter().getItemCount());
     }
 
     private static void press(AlertDialog dialog, int button) {

@@ -16,6 +16,10 @@ import com.evreno.keyboard.Constants;
 import com.evreno.keyboard.DeviceTestBase;
 import com.evreno.keyboard.activities.MainActivity;
 import com.evreno.keyboard.listitems.SuggestionViewHolder;
+import com.evreno.keyboard.model.NewSuggestion;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +39,12 @@ public class SuggestTest extends DeviceTestBase {
     private MainActivity activity;
     private FragmentSuggest pending;
     private RecyclerView list;
+    private DatabaseReference helloWorld;
 
     @Before
     public void othersSuggested() {
-        addWord(Constants.suggestionsPath, "Hello, World").child("votes").setValue(2);
+        helloWorld = addWord(Constants.suggestionsPath, "Hello, World");
+        helloWorld.child("votes").setValue(2);
         addWord(Constants.suggestionsPath, "Zebra");
     }
 
@@ -74,10 +80,14 @@ public class SuggestTest extends DeviceTestBase {
     }
 
     @Test
-    public void emptyOrOfflineSuggestionIsNotSent() {
+    public void emptyShortOrOfflineSuggestionIsNotSent() {
         start();
         AdditemDialog dialog = openDialog();
         dialog.editTextItem.setText("   ");
+        dialog.editTextItem.onEditorAction(EditorInfo.IME_ACTION_GO);
+        idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        dialog.editTextItem.setText("abc");
         dialog.editTextItem.onEditorAction(EditorInfo.IME_ACTION_GO);
         idle();
         assertEquals(2, list.getAdapter().getItemCount());
@@ -159,6 +169,23 @@ public class SuggestTest extends DeviceTestBase {
     }
 
     @Test
+    public void withoutAUserRowsShowAndOnlyTheirAuthorCanDeleteThem() {
+        start();
+        FirebaseAuth.getInstance().signOut();
+        FirebaseDatabase.getInstance().getReference(Constants.suggestionsPath).push().setValue(NewSuggestion.generate("Nobody's", "en", "Ann"));
+        addWord(Constants.suggestionsPath, "Other's");
+        idle();
+        assertEquals("Other's", DeviceTestBase.<SuggestionViewHolder>row(list, 3).suggestion.swearWord);
+
+        FirebaseAuth.getInstance().signInAnonymously();
+        SuggestionViewHolder nobodys = row(list, 2);
+        assertEquals("Nobody's", nobodys.suggestion.swearWord);
+        swipe(nobodys, ItemTouchHelper.START);
+        assertEquals(activity.getString(R.string.only_delete_own_suggestions), ShadowToast.getTextOfLatestToast());
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void handleDragsARowAndClosingTheDialogReloadsTheList() {
         start();
         SuggestionViewHolder first = row(list, 0);
@@ -166,6 +193,10 @@ public class SuggestTest extends DeviceTestBase {
                 MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertEquals(activity.getResources().getColor(R.color.colorAccent), background(first));
         callback().onMove(list, first, row(list, 1));
+        assertEquals("Zebra", DeviceTestBase.<SuggestionViewHolder>row(list, 1).suggestion.swearWord);
+        helloWorld.child("votes").setValue(3);
+        idle();
+        assertEquals(3, DeviceTestBase.<SuggestionViewHolder>row(list, 0).suggestion.votes);
         assertEquals("Zebra", DeviceTestBase.<SuggestionViewHolder>row(list, 1).suggestion.swearWord);
 
         AdditemDialog dialog = openDialog();

@@ -164,10 +164,10 @@ public class KeyboardTest extends DeviceTestBase {
         }
         show();
         LinearLayoutManager rows = (LinearLayoutManager) list().getLayoutManager();
-        assertNull(rows.findViewByPosition(3));
+        assertNull(rows.findViewByPosition(6));
         press(R.id.random);
         layout(inputView().findViewById(R.id.list));
-        assertNotNull(rows.findViewByPosition(3));
+        assertNotNull(rows.findViewByPosition(6));
     }
 
     @Test
