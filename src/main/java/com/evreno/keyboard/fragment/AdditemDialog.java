@@ -40,6 +40,7 @@ import com.evreno.keyboard.model.NewSuggestion;
 import com.evreno.keyboard.util.NetworkUtils;
 import com.evreno.keyboard.util.TextNormalizer;
 
+import org.apache.commons.lang3.text.WordUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.Locale;
@@ -72,7 +73,7 @@ public class AdditemDialog extends DialogFragment {
                 break;
             case R.id.textViewAdd:
                 // Empty input after trimming is dropped without feedback.
-                String text = org.apache.a.a.a.a_2.a(editTextItem.getText().toString().trim());
+                String text = WordUtils.capitalize(editTextItem.getText().toString().trim());
                 if(!TextUtils.isEmpty(text)) {
                     // On no connection the button text shows the reason and nothing is pushed.
                     if(!NetworkUtils.isConnected(getContext())) {
