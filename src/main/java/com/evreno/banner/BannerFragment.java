@@ -82,13 +82,13 @@ public class BannerFragment extends DialogFragment {
 
         View ret = inflater.inflate(R.layout.fragment_banner_view, container, false);
 
-        recyclerView = (RecyclerView) ret.findViewById(R.id.recyclerView);
+        recyclerView = ret.findViewById(R.id.recyclerView);
         // Three columns per row in the grid.
         GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(new ItemAdapter(getContext()));
 
-        adContainer = (LinearLayout) ret.findViewById(R.id.parent);
+        adContainer = ret.findViewById(R.id.parent);
 
         // Add AdMob banner views
         firstAdView = new AdView(this.getContext());
@@ -205,9 +205,9 @@ public class BannerFragment extends DialogFragment {
         public ItemViewHolder(View v) {
             super(v);
             rowView = v;
-            nameView = (TextView) rowView.findViewById(R.id.name);
-            imageView = (SimpleDraweeView) rowView.findViewById(R.id.image);
-            descriptionView = (TextView) rowView.findViewById(R.id.description);
+            nameView = rowView.findViewById(R.id.name);
+            imageView = rowView.findViewById(R.id.image);
+            descriptionView = rowView.findViewById(R.id.description);
             rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -215,26 +215,25 @@ public class BannerFragment extends DialogFragment {
                     // A row that was never bound has no tag, and is skipped here instead of
                     // building an Intent.
                     if (item != null) {
-                        Intent Intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(item.url));
-                        startActivity(Intent);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.url));
+                        startActivity(intent);
                     }
                 }
             });
         }
 
         public void bind(Quote item) {
-            ItemViewHolder holder = this;
             // The clicked row reads the Quote back from this tag, so the tag must be set on every
             // bind; a recycled row would otherwise open the previous item's url.
-            holder.rowView.setTag(item);
-            holder.nameView.setText(item.name);
-            holder.imageView.setImageURI(item.image);
+            rowView.setTag(item);
+            nameView.setText(item.name);
+            imageView.setImageURI(item.image);
             // Clearing the text on empty matters because holders are recycled and would otherwise
             // show an older description.
             if (!TextUtils.isEmpty(item.description)) {
-                holder.descriptionView.setText(item.description);
+                descriptionView.setText(item.description);
             } else {
-                holder.descriptionView.setText("");
+                descriptionView.setText("");
             }
         }
     }

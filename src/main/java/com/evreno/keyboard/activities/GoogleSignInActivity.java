@@ -33,7 +33,7 @@ public class GoogleSignInActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_google_sign_in);
-        status = (TextView) findViewById(R.id.status);
+        status = findViewById(R.id.status);
         findViewById(R.id.signIn).setOnClickListener(this);
         findViewById(R.id.signOut).setOnClickListener(this);
         GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)

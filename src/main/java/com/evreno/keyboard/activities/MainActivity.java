@@ -223,18 +223,16 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
             });
         }
 
-            boolean showAds = FirebaseRemoteConfig.getInstance().getBoolean("show_list_ads");
+        boolean showAds = FirebaseRemoteConfig.getInstance().getBoolean("show_list_ads");
 
-            System.out.print("");
+        suggestAdapter = new ApprovedAdapter(this, showAds, this);
+        list.setAdapter(suggestAdapter);
+        suggestAdapter.reload();
 
-            suggestAdapter = new ApprovedAdapter(this, showAds, this);
-            list.setAdapter(suggestAdapter);
-            suggestAdapter.reload();
-
-            if (FoffApplication.isAdmin()) {
-                touchHelper = new ItemTouchHelper(new SwipeCallback(this, suggestAdapter));
-                touchHelper.attachToRecyclerView(list);
-            }
+        if (FoffApplication.isAdmin()) {
+            touchHelper = new ItemTouchHelper(new SwipeCallback(this, suggestAdapter));
+            touchHelper.attachToRecyclerView(list);
+        }
 
         if (votesPreferences.getAll().isEmpty()) {
             votesReference = FirebaseDatabase.getInstance().getReference().child(Constants.votesPath).child(FoffApplication.androidId);
@@ -272,8 +270,6 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
                     String purchaseToken = jo.getString("purchaseToken");
                     new ConsumePurchaseTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{purchaseToken});
                 }
-                System.out.print("");
-
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -437,7 +433,7 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
                             Bundle buyIntentBundle = billingService.getBuyIntent(3,
                                     getPackageName(), sku, "subs", "");
                             PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
-                            startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+                            startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -453,7 +449,7 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
                                     getPackageName(), sku, "inapp", "bGoa+V7g/yqDXvKRqq+JTFn4uQZbPiQJo4pf9RzJ");
                             PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
                             if (pendingIntent != null) {
-                                startIntentSenderForResult(pendingIntent.getIntentSender(), 1000, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+                                startIntentSenderForResult(pendingIntent.getIntentSender(), 1000, new Intent(), 0, 0, 0);
                             } else {
                                 //already purchased
                                 try {
@@ -472,7 +468,7 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
                                                             Bundle buyIntentBundle2 = billingService.getBuyIntent(3,
                                                                     getPackageName(), sku, "inapp", "bGoa+V7g/yqDXvKRqq+JTFn4uQZbPiQJo4pf9RzJ");
                                                             PendingIntent pendingIntent2 = buyIntentBundle2.getParcelable("BUY_INTENT");
-                                                            startIntentSenderForResult(pendingIntent2.getIntentSender(), 1000, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+                                                            startIntentSenderForResult(pendingIntent2.getIntentSender(), 1000, new Intent(), 0, 0, 0);
                                                         } catch (Exception e1) {
                                                             e1.printStackTrace();
                                                             Intent i = new Intent(Intent.ACTION_VIEW);
@@ -504,7 +500,6 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                System.out.print("");
                             }
                         } catch (RemoteException e) {
                             e.printStackTrace();
@@ -589,9 +584,8 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
 
         protected Integer consume(String... args) {
             try {
-                int infoResult = billingService.consumePurchase(3,
+                return billingService.consumePurchase(3,
                         getPackageName(), args[0]);
-                return infoResult;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -69,7 +69,6 @@ public class ApprovedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     // null entries in the list are ad slots
     @Override
     public int getItemViewType(int position) {
-        super.getItemViewType(position);
         return items.get(position) == null ? 1 : 0;
     }
 
@@ -182,7 +181,6 @@ public class ApprovedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         items.add(suggestion);
         notifyItemInserted(index);
         keyIndex.put(suggestion.key, index);
-        System.out.print("");
     }
 
     @Override
@@ -231,7 +229,7 @@ public class ApprovedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            adView = (NativeExpressAdView) itemView.findViewById(R.id.adView);
+            adView = itemView.findViewById(R.id.adView);
         }
     }
 }

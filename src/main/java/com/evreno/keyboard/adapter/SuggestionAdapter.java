@@ -237,7 +237,6 @@ public class SuggestionAdapter extends RecyclerView.Adapter implements ChildEven
         notifyItemInserted(index);
         // An own suggestion goes on top and moves the rows below it down.
         reindex();
-        System.out.print("");
     }
 
     @Override

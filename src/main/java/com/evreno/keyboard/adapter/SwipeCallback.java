@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.Log;
@@ -72,18 +73,18 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
             if (dX > 0) {
                 Log.d("swipe", "dx:" + dX);
                 Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_thumbs_up);
-                paint.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.grey_300));
+                paint.setColor(ContextCompat.getColor(context, R.color.grey_300));
 
                 // Draw Rect with varying right side, equal to displacement dX
 
-                canvas.drawRect((float) itemView.getLeft() + DisplayUtils.dpToPx(0), (float) itemView.getTop(),
+                canvas.drawRect(itemView.getLeft() + DisplayUtils.dpToPx(0), itemView.getTop(),
                         dX + DisplayUtils.dpToPx(0),
-                        (float) itemView.getBottom(), paint);
+                        itemView.getBottom(), paint);
                 // Set the image icon for Right swipe
 
                 canvas.drawBitmap(icon,
-                        (float) itemView.getLeft() + DisplayUtils.dpToPx(16),
-                        (float) itemView.getTop() + ((float) itemView.getBottom() - (float) itemView.getTop() - icon.getHeight()) / 2,
+                        itemView.getLeft() + DisplayUtils.dpToPx(16),
+                        itemView.getTop() + (itemView.getBottom() - itemView.getTop() - icon.getHeight()) / 2f,
                         paint);
                 icon.recycle();
             }
@@ -92,13 +93,11 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean isLongPressDragEnabled() {
-        super.isLongPressDragEnabled();
         return false;
     }
 
     @Override
     public boolean isItemViewSwipeEnabled() {
-        super.isItemViewSwipeEnabled();
         return true;
     }
 

@@ -150,7 +150,7 @@ public class AdditemDialog extends DialogFragment {
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         // Pins the dialog to the top so the soft keyboard does not cover it.
         getDialog().getWindow().setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL);
-        getDialog().getWindow().setAttributes((WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes(params);
         hideSoftKey();
     }
 
@@ -278,7 +278,6 @@ public class AdditemDialog extends DialogFragment {
     private ValueEventListener checkListener = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
-            System.out.print("");
             // Any value means at least one record already has this normalized text.
             if (dataSnapshot.getValue() != null) {
                 textViewAdd.setText("EXISTS");
@@ -291,7 +290,6 @@ public class AdditemDialog extends DialogFragment {
 
         @Override
         public void onCancelled(DatabaseError databaseError) {
-            System.out.print("");
             Toast.makeText(getContext(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
         }
     };

@@ -112,7 +112,6 @@ public class TutorialDialog extends DialogFragment {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             pageIndex = getArguments().getInt("index");
-            System.out.print("");
         }
 
         @Override

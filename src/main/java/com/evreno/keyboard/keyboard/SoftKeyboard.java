@@ -97,7 +97,7 @@ public class SoftKeyboard extends InputMethodService
             mLayout = getLayoutInflater()
                     .inflate(darkTheme ? R.layout.keyboard_layout_two_row_dark : R.layout.keyboard_layout_two_row_light, null);
 
-            wordList = (RecyclerView) mLayout.findViewById(R.id.list);
+            wordList = mLayout.findViewById(R.id.list);
 
             GridLayoutManager layoutManager =
                     new GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false);
@@ -106,7 +106,7 @@ public class SoftKeyboard extends InputMethodService
             mLayout = getLayoutInflater()
                     .inflate(darkTheme ? R.layout.keyboard_layout_dark : R.layout.keyboard_layout_light, null);
 
-            wordList = (SnappingRecyclerView) mLayout.findViewById(R.id.list);
+            wordList = mLayout.findViewById(R.id.list);
             ((SnappingRecyclerView) wordList).setSnapEnabled(true);
 
         }
@@ -125,7 +125,7 @@ public class SoftKeyboard extends InputMethodService
 
         // ============= WIRE BUTTONS ======================================//
 
-        ImageButton random = (ImageButton) mLayout.findViewById(R.id.random);
+        ImageButton random = mLayout.findViewById(R.id.random);
         random.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,7 +154,7 @@ public class SoftKeyboard extends InputMethodService
             }
         });
 
-        ImageButton space = (ImageButton) mLayout.findViewById(R.id.spaceBar);
+        ImageButton space = mLayout.findViewById(R.id.spaceBar);
         space.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,7 +165,7 @@ public class SoftKeyboard extends InputMethodService
         });
 
 
-        ImageButton switchButton = (ImageButton) mLayout.findViewById(R.id.swtich);
+        ImageButton switchButton = mLayout.findViewById(R.id.swtich);
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,7 +174,7 @@ public class SoftKeyboard extends InputMethodService
             }
         });
 
-        TextView shareApp = (TextView) mLayout.findViewById(R.id.shareApp);
+        TextView shareApp = mLayout.findViewById(R.id.shareApp);
         SpannableString stringToUnderline = new SpannableString(getString(R.string.share_app_text));
         stringToUnderline.setSpan(new UnderlineSpan(), 0, stringToUnderline.length(), 0);
         shareApp.setText(stringToUnderline);
@@ -190,7 +190,7 @@ public class SoftKeyboard extends InputMethodService
         });
 
 
-        TextView openApp = (TextView) mLayout.findViewById(R.id.openApp);
+        TextView openApp = mLayout.findViewById(R.id.openApp);
         SpannableString stringToUnderline2 = new SpannableString(getString(R.string.open_app));
         stringToUnderline2.setSpan(new UnderlineSpan(), 0, stringToUnderline2.length(), 0);
         openApp.setText(stringToUnderline2);
@@ -205,7 +205,7 @@ public class SoftKeyboard extends InputMethodService
             }
         });
 
-        ImageButton delete = (ImageButton) mLayout.findViewById(R.id.delete);
+        ImageButton delete = mLayout.findViewById(R.id.delete);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -155,8 +155,8 @@ public class WordListAdapter extends RecyclerView.Adapter
 
         public WordViewHolder(final View itemView) {
             super(itemView);
-            wordText = (TextView) itemView.findViewById(R.id.text);
-            suggestedByText = (TextView) itemView.findViewById(R.id.by);
+            wordText = itemView.findViewById(R.id.text);
+            suggestedByText = itemView.findViewById(R.id.by);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -143,7 +143,7 @@ public class SuggestionViewHolder extends RecyclerView.ViewHolder implements Con
      * Sets the count at once, with no animation, unlike animateVotes.
      */
     public void setVotesText(String s){
-        votes.setText(""+s);
+        votes.setText(s);
 
         Log.e("adatper","setting:"+s);
     }
