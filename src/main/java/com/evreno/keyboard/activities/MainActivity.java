@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
         }
     };
     private boolean pendingKeyboardPicker = false;
-    private ApprovedAdapter suggestAdapter;
+    private ApprovedAdapter approvedAdapter;
     private SharedPreferences votesPreferences;
     private SharedPreferences defaultPreferences;
     private TutorialDialog tutorialDialog;
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
 
     private void setupContent() {
         // Both the config fetch and the first sign-in ask for this; the content is set up once.
-        if (suggestAdapter != null) return;
+        if (approvedAdapter != null) return;
         Constants.minVotes = (int) FirebaseRemoteConfig.getInstance().getLong("vote_threshold");
 
         if (FirebaseRemoteConfig.getInstance().getBoolean("show_bottom_banner")) {
@@ -225,12 +225,12 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
 
         boolean showAds = FirebaseRemoteConfig.getInstance().getBoolean("show_list_ads");
 
-        suggestAdapter = new ApprovedAdapter(this, showAds, this);
-        list.setAdapter(suggestAdapter);
-        suggestAdapter.reload();
+        approvedAdapter = new ApprovedAdapter(this, showAds, this);
+        list.setAdapter(approvedAdapter);
+        approvedAdapter.reload();
 
         if (FoffApplication.isAdmin()) {
-            touchHelper = new ItemTouchHelper(new SwipeCallback(this, suggestAdapter));
+            touchHelper = new ItemTouchHelper(new SwipeCallback(this, approvedAdapter));
             touchHelper.attachToRecyclerView(list);
         }
 
@@ -250,9 +250,9 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
 
     @Override
     public void onItemClick(ApprovedViewHolder holder) {
-        Suggestion swearWord = holder.suggestion;
+        Suggestion suggestion = holder.suggestion;
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText(swearWord.swearWord, swearWord.swearWord);
+        ClipData clip = ClipData.newPlainText(suggestion.swearWord, suggestion.swearWord);
         clipboard.setPrimaryClip(clip);
         Toast.makeText(MainActivity.this, "Copied", Toast.LENGTH_SHORT).show();
     }
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
 
                 builder.setNeutralButton(FirebaseRemoteConfig.getInstance().getString("donation_subs_label"), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int buyButtonClicked) {
+                    public void onClick(DialogInterface dialog, int which) {
                         try {
 
                             String sku = FirebaseRemoteConfig.getInstance().getString("donation_subs_sku");
@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
                 });
                 builder.setPositiveButton(FirebaseRemoteConfig.getInstance().getString("donation_onetime_label"), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int buyButtonClicked) {
+                    public void onClick(DialogInterface dialog, int which) {
                         try {
                             final String sku = FirebaseRemoteConfig.getInstance().getString("donation_onetime_sku");
                             Bundle buyIntentBundle = billingService.getBuyIntent(3,
@@ -563,8 +563,8 @@ public class MainActivity extends AppCompatActivity implements ApprovedViewHolde
             isAdmin.setVisibility(View.GONE);
         }
 
-        if (suggestAdapter != null)
-            suggestAdapter.reload();
+        if (approvedAdapter != null)
+            approvedAdapter.reload();
 
         if (pendingKeyboardPicker) {
             pendingKeyboardPicker = false;

@@ -126,12 +126,12 @@ public class ApprovedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onItemBound(RecyclerView.ViewHolder holder, int action) {
+    public void onItemSwiped(RecyclerView.ViewHolder holder, int direction) {
         ApprovedViewHolder viewHolder = (ApprovedViewHolder) holder;
-        if (action == ItemTouchHelper.END) {
+        if (direction == ItemTouchHelper.END) {
             if (FoffApplication.isAdmin()) {
             }
-        } else if (action == ItemTouchHelper.START) {
+        } else if (direction == ItemTouchHelper.START) {
             FirebaseDatabase.getInstance().getReference().child(Constants.approvedPath).child(viewHolder.suggestion.key).removeValue();
         }
     }

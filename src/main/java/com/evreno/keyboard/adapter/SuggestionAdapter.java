@@ -115,9 +115,9 @@ public class SuggestionAdapter extends RecyclerView.Adapter implements ChildEven
     }
 
     @Override
-    public void onItemBound(RecyclerView.ViewHolder holder, int action) {
+    public void onItemSwiped(RecyclerView.ViewHolder holder, int direction) {
         SuggestionViewHolder viewHolder = (SuggestionViewHolder) holder;
-        if (action == ItemTouchHelper.END) {
+        if (direction == ItemTouchHelper.END) {
             if (FoffApplication.isAdmin()) {
                 FirebaseDatabase.getInstance().getReference().child(Constants.approvedPath).push().setValue(viewHolder.suggestion);
                 FirebaseDatabase.getInstance().getReference().child(Constants.suggestionsPath).child(viewHolder.suggestion.key).removeValue();
@@ -171,7 +171,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter implements ChildEven
                 }
 
             }
-        } else if (action == ItemTouchHelper.START) {
+        } else if (direction == ItemTouchHelper.START) {
             if (FoffApplication.isAdmin() || (FirebaseAuth.getInstance().getCurrentUser() != null && FirebaseAuth.getInstance().getCurrentUser().getUid().equals(viewHolder.suggestion.suggestedByHash))) {
                 FirebaseDatabase.getInstance().getReference().child(Constants.suggestionsPath).child(viewHolder.suggestion.key).removeValue();
             } else {

@@ -42,13 +42,13 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        listener.onItemBound(viewHolder, direction);
+        listener.onItemSwiped(viewHolder, direction);
     }
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
-            ((ContextListener) viewHolder).onAttach(context);
+            ((ContextListener) viewHolder).onItemSelected(context);
         }
         super.onSelectedChanged(viewHolder, actionState);
     }
@@ -56,7 +56,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        ((ContextListener) viewHolder).onDetach(context);
+        ((ContextListener) viewHolder).onItemClear(context);
     }
 
     @Override

@@ -1,7 +1,8 @@
 package com.evreno.keyboard.event;
 
 /**
- * Event type with no fields; nothing in these files posts or subscribes to it.
+ * Carries no data; posted when settings, favourites or a refresh change the keyboard, which
+ * rebuilds its view on it.
  */
 public class PlaceholderEvent {
 }

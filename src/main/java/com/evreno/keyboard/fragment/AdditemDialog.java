@@ -268,7 +268,7 @@ public class AdditemDialog extends DialogFragment {
                 textViewAdd.setText("Checking..");
                 // Matches the stored normalized field against this input normalized the same way
                 // at submit time.
-                query = FirebaseDatabase.getInstance().getReference().child(Constants.suggestionsPath).orderByChild("tolower_and_stripped").equalTo(TextNormalizer.normalize(editTextItem.getText().toString()));
+                query = FirebaseDatabase.getInstance().getReference().child(Constants.suggestionsPath).orderByChild(Constants.sortField).equalTo(TextNormalizer.normalize(editTextItem.getText().toString()));
                 query.addListenerForSingleValueEvent(checkListener);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -62,7 +62,7 @@ public class WordListAdapter extends RecyclerView.Adapter
     private final Query wordsQuery =
             FirebaseDatabase.getInstance().getReference()
                     .child(Constants.approvedPath)
-                    .orderByChild("tolower_and_stripped");
+                    .orderByChild(Constants.sortField);
 
     @Override
     public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
@@ -140,7 +140,7 @@ public class WordListAdapter extends RecyclerView.Adapter
         } else {
             wordViewHolder.suggestedByText.setVisibility(View.VISIBLE);
             wordViewHolder.suggestedByText.setText(
-                    suggestion.getFormmatedSuggestedBy(wordViewHolder.suggestedByText.getContext()));
+                    suggestion.getFormattedSuggestedBy(wordViewHolder.suggestedByText.getContext()));
         }
     }
 

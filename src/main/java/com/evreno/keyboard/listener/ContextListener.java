@@ -3,9 +3,9 @@ package com.evreno.keyboard.listener;
 import android.content.Context;
 
 /**
- * Told when a component gains or loses its Context.
+ * Told when a row is picked up for a drag or swipe, and when it is let go.
  */
 public interface ContextListener {
-    void onAttach(Context context);
-    void onDetach(Context context);
+    void onItemSelected(Context context);
+    void onItemClear(Context context);
 }

@@ -3,10 +3,10 @@ package com.evreno.keyboard.listener;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Receives drag moves and bind notifications from a list of view holders.
+ * Receives drag moves and swipes from a list of view holders.
  */
 public interface ItemTouchCallback {
     void onItemMoved(int oldPos, int newPos) ;
-    void onItemBound(RecyclerView.ViewHolder viewHolder, int pos);
+    void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction);
 
 }

@@ -67,16 +67,16 @@ public class ApprovedViewHolder extends RecyclerView.ViewHolder implements Conte
                 }
             }
         });
-        // Tints the drag icon to the idle colour; onAttach and onDetach switch it between light
+        // Tints the drag icon to the idle colour; onItemSelected and onItemClear switch it between light
         // and main.
         dragIcon.setColorFilter(ContextCompat.getColor(itemView.getContext(), R.color.textColorMain), PorterDuff.Mode.SRC_IN);
     }
 
     /**
-     * Highlight while the row is attached (dragged): accent background, light text and icon.
+     * Highlight while the row is dragged or swiped: accent background, light text and icon.
      */
     @Override
-    public void onAttach(Context context) {
+    public void onItemSelected(Context context) {
         parent.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
         cussword.setTextColor(ContextCompat.getColor(context, R.color.textColorLight));
         dragIcon.setColorFilter(ContextCompat.getColor(context, R.color.textColorLight), PorterDuff.Mode.SRC_IN);
@@ -95,7 +95,7 @@ public class ApprovedViewHolder extends RecyclerView.ViewHolder implements Conte
             suggestedBy.setVisibility(View.GONE);
         } else {
             suggestedBy.setVisibility(View.VISIBLE);
-            suggestedBy.setText(s.getFormmatedSuggestedBy(parent.getContext()));
+            suggestedBy.setText(s.getFormattedSuggestedBy(parent.getContext()));
         }
         fav.setImageResource(favorite ? R.drawable.ic_fav_on : R.drawable.ic_fav_off);
     }
@@ -105,7 +105,7 @@ public class ApprovedViewHolder extends RecyclerView.ViewHolder implements Conte
      * from setPosition.
      */
     @Override
-    public void onDetach(Context context) {
+    public void onItemClear(Context context) {
         parent.setBackgroundColor(ContextCompat.getColor(context, R.color.textColorLight));
         dragIcon.setColorFilter(ContextCompat.getColor(context, R.color.textColorMain), PorterDuff.Mode.SRC_IN);
         cussword.setTextColor(ContextCompat.getColor(context, R.color.textColorMain));
@@ -113,7 +113,7 @@ public class ApprovedViewHolder extends RecyclerView.ViewHolder implements Conte
 
     /**
      * Odd positions are white, even ones grey_300, giving alternate stripes; it overwrites
-     * whatever onDetach left.
+     * whatever onItemClear left.
      */
     public void setPosition(int position) {
         this.position = position;

@@ -77,7 +77,7 @@ public class SuggestionViewHolder extends RecyclerView.ViewHolder implements Con
      * Same drag highlight as the approved row: accent background, light text and icon.
      */
     @Override
-    public void onAttach(Context context) {
+    public void onItemSelected(Context context) {
         parent.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
         cussword.setTextColor(ContextCompat.getColor(context, R.color.textColorLight));
         dragIcon.setColorFilter(ContextCompat.getColor(context, R.color.textColorLight), PorterDuff.Mode.SRC_IN);
@@ -92,7 +92,7 @@ public class SuggestionViewHolder extends RecyclerView.ViewHolder implements Con
         this.suggestion = s;
         cussword.setText(s.swearWord);
         votes.setText(s.getFormattedVotes(parent.getContext()));
-        suggestedBy.setText(s.getFormmatedSuggestedBy(parent.getContext()));
+        suggestedBy.setText(s.getFormattedSuggestedBy(parent.getContext()));
 
     }
 
@@ -133,7 +133,7 @@ public class SuggestionViewHolder extends RecyclerView.ViewHolder implements Con
     }
 
     @Override
-    public void onDetach(Context context) {
+    public void onItemClear(Context context) {
         parent.setBackgroundColor(ContextCompat.getColor(context, R.color.textColorLight));
         dragIcon.setColorFilter(ContextCompat.getColor(context, R.color.textColorMain), PorterDuff.Mode.SRC_IN);
         cussword.setTextColor(ContextCompat.getColor(context, R.color.textColorMain));

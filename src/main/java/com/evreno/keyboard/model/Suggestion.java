@@ -23,7 +23,7 @@ public class Suggestion {
     transient public String key;
     public String tolower_and_stripped;
 
-    public String getFormmatedSuggestedBy(Context context) {
+    public String getFormattedSuggestedBy(Context context) {
         // With no author the label is empty instead of a formatted string with a blank name.
         if(TextUtils.isEmpty(suggestedBy)) return "";
         return String.format(context.getString(R.string.suggested_by_sOrVerse), suggestedBy);
